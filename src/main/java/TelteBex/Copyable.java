@@ -1,0 +1,5 @@
+package TelteBex;
+
+public interface Copyable {
+    Object clone();
+}
