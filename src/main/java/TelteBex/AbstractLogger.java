@@ -57,6 +57,10 @@ public abstract class AbstractLogger implements Logger {
         if (!isLoggable) {
             return;
         }
+        write(level, context, str, args);
+    }
+
+    private void write(int level, LogContext context, String str, Object... args) {
         // Failures are swallowed so logging never throws to the caller.
         try {
             boolean hasContext = (context != null);
@@ -152,7 +156,7 @@ public abstract class AbstractLogger implements Logger {
             String type = th.getClass().getName();
             String msg = StringUtil.messageOf(th);
             String text = msg + "\r\n" + type + "\r\n" + describe(th);
-            log(level, context, text);
+            write(level, context, text);
         }
         catch (Exception ex) {
             // ignore

@@ -89,7 +89,7 @@ class BZip2InputStream extends InputStream implements BlockSource {
         for (int i = 0; i < len; ++i) {
             int read = this.read();
             if (read == -1) {
-                return i;
+                return i == 0 ? -1 : i;
             }
 
             bytes[i + off] = (byte) read;

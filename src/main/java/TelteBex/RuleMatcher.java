@@ -20,6 +20,22 @@ public class RuleMatcher implements Collector {
     protected Vector<String> ruleKeys;
     protected Vector<Rule> rules;
 
+    public RuleMatcher(String startingString, boolean isRaw) {
+        this.startingString = startingString;
+        this.isRaw = isRaw;
+        this.codes = new Vector<>();
+        this.ignoredCodes = new Vector<>();
+        this.messages = new Vector<>();
+        this.ignoredCodeKeys = new Vector<>();
+        this.codeKeys = new Vector<>();
+        this.messageKeys = new Vector<>();
+        this.ignoredCodePatterns = new Vector<>();
+        this.codePatterns = new Vector<>();
+        this.messagePatterns = new Vector<>();
+        this.ruleKeys = new Vector<>();
+        this.rules = new Vector<>();
+    }
+
     /**
      * A rule match returns immediately. Otherwise returns null when no message was collected or
      * the base code is ignored.

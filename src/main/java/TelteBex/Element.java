@@ -1,0 +1,4 @@
+package TelteBex;
+
+public abstract class Element {
+}

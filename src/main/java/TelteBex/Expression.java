@@ -1,0 +1,7 @@
+package TelteBex;
+
+public abstract class Expression implements SqlNode {
+    public abstract String getName();
+
+    public abstract boolean hasModifier();
+}

@@ -1,0 +1,4 @@
+package TelteBex;
+
+public interface Source2 {
+}
