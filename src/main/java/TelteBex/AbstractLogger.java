@@ -100,7 +100,6 @@ public abstract class AbstractLogger implements Logger {
         }
         try {
             StringBuilder res = new StringBuilder();
-            writePrefix(res);
             res.append("\r\n");
             byte b;
             int c;

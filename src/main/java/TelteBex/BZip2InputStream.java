@@ -566,6 +566,10 @@ class BZip2InputStream extends InputStream implements BlockSource {
 
                     while (this.bitCount < 1) {
                         i = this.source.read();
+                        if (i == -1) {
+                            failChecksum();
+                        }
+
                         this.bitBuffer = this.bitBuffer << 8 | i & 255;
                         this.bitCount += 8;
                     }

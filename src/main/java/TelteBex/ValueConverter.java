@@ -26,7 +26,9 @@ class ValueConverter {
             return (Timestamp) source;
         if (source instanceof Date)
             return new Timestamp(((Date) source).getTime());
-        return new Timestamp(1, 1, 1, 0, 0, 0, 0);
+        if (source instanceof String)
+            return Timestamp.valueOf((String) source);
+        throw new DriverException("", "Cannot convert " + source.getClass().getName() + " to Timestamp.");
     }
 
     public static java.sql.Date toSqlDate(Object source) throws DriverException {
@@ -38,7 +40,9 @@ class ValueConverter {
             return (java.sql.Date) source;
         if (source instanceof Date)
             return new java.sql.Date(((Date) source).getTime());
-        return new java.sql.Date(0L);
+        if (source instanceof String)
+            return java.sql.Date.valueOf((String) source);
+        throw new DriverException("", "Cannot convert " + source.getClass().getName() + " to Date.");
     }
 
     public static Time toTime(Object source) throws DriverException {
@@ -55,7 +59,9 @@ class ValueConverter {
             return (Time) source;
         if (source instanceof Date)
             return new Time(((Date) source).getTime());
-        return new Time(0L);
+        if (source instanceof String)
+            return Time.valueOf((String) source);
+        throw new DriverException("", "Cannot convert " + source.getClass().getName() + " to Time.");
     }
 
     public static UUID toUuid(Object source) throws DriverException {

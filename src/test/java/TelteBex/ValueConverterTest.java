@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Array;
@@ -35,6 +36,19 @@ public class ValueConverterTest {
         assertSame(time, ValueConverter.toTime(time));
         assertSame(TS, ValueConverter.toTimestamp(TS));
         assertEquals(TS.getTime(), ValueConverter.toSqlDate(new Date(TS.getTime())).getTime());
+    }
+
+    @Test
+    public void convertsTextAndRejectsOtherTypes() throws Exception {
+        assertEquals(TS, ValueConverter.toTimestamp("2024-03-05 14:30:15.123456789"));
+        assertEquals("2024-03-05", ValueConverter.toSqlDate("2024-03-05").toString());
+        assertEquals(Time.valueOf("14:30:15"), ValueConverter.toTime("14:30:15"));
+        try {
+            ValueConverter.toTimestamp(5);
+            fail();
+        } catch (DriverException e) {
+            assertEquals("Cannot convert java.lang.Integer to Timestamp.", e.getMessage());
+        }
     }
 
     @Test
