@@ -69,13 +69,12 @@ class ValueConverter {
             return null;
         byte[] sourceBytes;
         if (source instanceof byte[] && (sourceBytes = (byte[]) source).length == 16) {
-            long high = (long) sourceBytes[0] << 56 & -72057594037927936L | (long) sourceBytes[1] << 48 & 71776119061217280L | (long) sourceBytes[2] << 40 & 280375465082880L | (long) sourceBytes[3] << 32 & 1095216660480L | (long) sourceBytes[4] << 24 & 4278190080L | (long) sourceBytes[5] << 16 & 16711680L | (long) sourceBytes[6] << 8 & 65280L | (long) sourceBytes[7] & 255L;
-            long low = (long) sourceBytes[8] << 56 & -72057594037927936L | (long) sourceBytes[9] << 48 & 71776119061217280L | (long) sourceBytes[10] << 40 & 280375465082880L | (long) sourceBytes[11] << 32 & 1095216660480L | (long) sourceBytes[12] << 24 & 4278190080L | (long) sourceBytes[13] << 16 & 16711680L | (long) sourceBytes[14] << 8 & 65280L | (long) sourceBytes[15] & 255L;
+            long high = (long) sourceBytes[0] << 56 & -72057594037927936L | (long) sourceBytes[1] << 48 & 71776119061217280L | (long) sourceBytes[2] << 40 & 280375465082880L | (long) sourceBytes[3] << 32 & 1095216660480L | (long) sourceBytes[4] << 24 & 4278190080L | (long) sourceBytes[5] << 16 & 16711680L | (long) sourceBytes[6] << 8 & 65280L | sourceBytes[7] & 255L;
+            long low = (long) sourceBytes[8] << 56 & -72057594037927936L | (long) sourceBytes[9] << 48 & 71776119061217280L | (long) sourceBytes[10] << 40 & 280375465082880L | (long) sourceBytes[11] << 32 & 1095216660480L | (long) sourceBytes[12] << 24 & 4278190080L | (long) sourceBytes[13] << 16 & 16711680L | (long) sourceBytes[14] << 8 & 65280L | sourceBytes[15] & 255L;
             return new UUID(high, low);
         }
         if (source instanceof String) {
-            String uuid = (String) source;
-            return UUID.fromString(uuid);
+            return UUID.fromString((String) source);
         }
         return null;
     }
@@ -89,13 +88,13 @@ class ValueConverter {
                 Object src = data.get(i);
                 Object tgt = src;
                 switch (meta.getSqlType()) {
-                    case 93:
+                    case Types.TIMESTAMP:
                         tgt = toTimestamp(src);
                         break;
-                    case 91:
+                    case Types.DATE:
                         tgt = toSqlDate(src);
                         break;
-                    case 92:
+                    case Types.TIME:
                         tgt = toTime(src);
                         break;
                     case 66647:
