@@ -75,7 +75,7 @@ class BZip2InputStream extends InputStream implements BlockSource {
         setSource(stream);
         if (size == -1L) {
             try {
-                this.totalSize = (long) stream.available();
+                this.totalSize = stream.available();
             } catch (IOException e) {
                 this.totalSize = 0L;
             }
@@ -660,7 +660,6 @@ class BZip2InputStream extends InputStream implements BlockSource {
             ++cumIndex;
         }
 
-        Object unused = null;
         this.tPos = this.tt[this.origPtr];
         this.repeatCount = 0;
         this.outputCount = 0;
@@ -691,9 +690,9 @@ class BZip2InputStream extends InputStream implements BlockSource {
             --this.randomToGo;
             this.currentByte ^= this.randomToGo == 1 ? 1 : 0;
             ++this.outputCount;
-            this.lastReturned = (int) this.currentByte;
+            this.lastReturned = this.currentByte;
             this.state = 3;
-            this.crc.update((int) this.currentByte);
+            this.crc.update(this.currentByte);
         } else {
             this.verifyBlockCrc();
             this.readBlockHeader();
@@ -708,9 +707,9 @@ class BZip2InputStream extends InputStream implements BlockSource {
             this.currentByte = this.ll8[this.tPos];
             this.tPos = this.tt[this.tPos];
             ++this.outputCount;
-            this.lastReturned = (int) this.currentByte;
+            this.lastReturned = this.currentByte;
             this.state = 6;
-            this.crc.update((int) this.currentByte);
+            this.crc.update(this.currentByte);
         } else {
             this.verifyBlockCrc();
             this.readBlockHeader();
@@ -752,8 +751,8 @@ class BZip2InputStream extends InputStream implements BlockSource {
 
     private void emitRandomisedRun() {
         if (this.runCopied < this.runLength) {
-            this.lastReturned = (int) this.currentByte;
-            this.crc.update((int) this.currentByte);
+            this.lastReturned = this.currentByte;
+            this.crc.update(this.currentByte);
             ++this.runCopied;
         } else {
             this.state = 2;
@@ -787,8 +786,8 @@ class BZip2InputStream extends InputStream implements BlockSource {
 
     private void emitPlainRun() {
         if (this.runCopied < this.runLength) {
-            this.lastReturned = (int) this.currentByte;
-            this.crc.update((int) this.currentByte);
+            this.lastReturned = this.currentByte;
+            this.crc.update(this.currentByte);
             ++this.runCopied;
         } else {
             this.state = 5;
