@@ -16,12 +16,12 @@ public class Envelope extends Element {
     private int count;
     private Vector items;
     private Header header;
-    private Property sid;
-    private Property alt;
+    private Property deliveryAnnotations;
+    private Property messageAnnotations;
     private Label subject;
     private Table headers;
-    private Property ts;
-    private Property flags;
+    private Property body;
+    private Property footer;
     private boolean pending;
     private long time;
     private int type;
@@ -77,12 +77,12 @@ public class Envelope extends Element {
         this.count = 0;
         this.items = new Vector<>();
         this.header = null;
-        this.sid = null;
-        this.alt = null;
+        this.deliveryAnnotations = null;
+        this.messageAnnotations = null;
         this.subject = null;
         this.headers = null;
-        this.ts = null;
-        this.flags = null;
+        this.body = null;
+        this.footer = null;
         this.pending = false;
         this.time = 0L;
         this.type = 0;
@@ -152,9 +152,9 @@ public class Envelope extends Element {
     }
 
     /**
-     * Header, subject, headers and ts get their own copies. Format, auth, source and the items
-     * vector are shared by reference, so items added to either envelope appear in both. sid, alt,
-     * flags, mode, bytes and offset keep this envelope's values.
+     * Header, subject, headers and body get their own copies. Format, auth, source and the items
+     * vector are shared by reference, so items added to either envelope appear in both. Delivery
+     * and message annotations, footer, mode, bytes and offset keep this envelope's values.
      */
     public void copyFrom(Envelope e) {
         this.name = e.name;
@@ -170,8 +170,8 @@ public class Envelope extends Element {
             this.headers = new Table();
             this.headers.load(e.headers);
         }
-        if (e.ts != null) {
-            this.ts = e.ts.copy();
+        if (e.body != null) {
+            this.body = e.body.copy();
         }
         this.enabled = e.enabled;
         this.format = e.format;
@@ -187,12 +187,12 @@ public class Envelope extends Element {
 
     public void reset() {
         this.header = null;
-        this.sid = null;
-        this.alt = null;
+        this.deliveryAnnotations = null;
+        this.messageAnnotations = null;
         this.subject = null;
         this.headers = null;
-        this.ts = null;
-        this.flags = null;
+        this.body = null;
+        this.footer = null;
         this.name = "";
         this.bytes = null;
         this.offset = 0;
@@ -209,7 +209,8 @@ public class Envelope extends Element {
     }
 
     /**
-     * Writes header, subject, headers and ts in that order. sid, alt and flags are never written.
+     * Writes header, subject, headers and body in that order. Delivery and message annotations
+     * and the footer are never written.
      */
     private byte[] encode() {
         ByteBuffer buf = new ByteBuffer();
@@ -220,16 +221,16 @@ public class Envelope extends Element {
             // Clears subtitle and detail on the subject itself, so the change outlasts this call
             // for every type except 16.
             if (this.type != 16) {
-                this.subject.setSubtitle((String) null);
-                this.subject.setDetail((String) null);
+                this.subject.setSubtitle(null);
+                this.subject.setDetail(null);
             }
             buf.append(this.subject.encode());
         }
         if (this.headers != null) {
             buf.append(this.headers.encode());
         }
-        if (this.ts != null) {
-            buf.append(this.ts.encode());
+        if (this.body != null) {
+            buf.append(this.body.encode());
         }
         return buf.toByteArray();
     }
@@ -249,11 +250,11 @@ public class Envelope extends Element {
     }
 
     public long getLength() {
-        return (long) getBytes().length;
+        return getBytes().length;
     }
 
     public long getRemaining() {
-        return getLength() - ((long) this.offset);
+        return getLength() - this.offset;
     }
 
     /**
@@ -264,7 +265,7 @@ public class Envelope extends Element {
         if (getRemaining() <= 0L) {
             return -1;
         }
-        int iRead = (int) (getRemaining() > ((long) length) ? (long) length : getRemaining());
+        int iRead = (int) (getRemaining() > length ? length : getRemaining());
         System.arraycopy(this.bytes, this.offset, buf, 0, iRead);
         this.offset += iRead;
         return iRead;
@@ -282,28 +283,28 @@ public class Envelope extends Element {
         }
         buf.rewind();
         while (buf.remaining() > 0) {
-            Property pat = new Property();
-            pat.read(buf);
-            long name = pat.getTag().getLong();
-            if (name == 112L) {
+            Property section = new Property();
+            section.read(buf);
+            long descriptor = section.getTag().getLong();
+            if (descriptor == 112L) {
                 this.header = new Header();
-                this.header.load(pat);
-            } else if (name == 113L) {
-                this.sid = pat;
-            } else if (name == 114L) {
-                this.alt = pat;
-            } else if (name == 115L) {
+                this.header.load(section);
+            } else if (descriptor == 113L) {
+                this.deliveryAnnotations = section;
+            } else if (descriptor == 114L) {
+                this.messageAnnotations = section;
+            } else if (descriptor == 115L) {
                 this.subject = new Label();
-                this.subject.load(pat);
-            } else if (name == 116L) {
+                this.subject.load(section);
+            } else if (descriptor == 116L) {
                 this.headers = new Table();
-                this.headers.load(pat);
-            } else if (name == 119L || name == 117L || name == 118L) {
-                // Tags 117, 118 and 119 all fill ts, and type is then derived from its type code.
-                this.ts = pat;
-                this.type = typeCode(pat);
-            } else if (name == 120L) {
-                this.flags = pat;
+                this.headers.load(section);
+            } else if (descriptor == 119L || descriptor == 117L || descriptor == 118L) {
+                // Tags 117, 118 and 119 all fill body, and type is then derived from its type code.
+                this.body = section;
+                this.type = typeCode(section);
+            } else if (descriptor == 120L) {
+                this.footer = section;
             } else {
                 throw new BZip2Exception(601, "Malformed data.");
             }
