@@ -53,8 +53,7 @@ public abstract class AbstractLogger implements Logger {
 
     @Override
     public void log(int level, LogContext context, String str, Object... args) {
-        boolean isLoggable = isLoggable(level, context);
-        if (!isLoggable) {
+        if (!isLoggable(level, context)) {
             return;
         }
         write(level, context, str, args);
@@ -79,8 +78,7 @@ public abstract class AbstractLogger implements Logger {
             else {
                 res.append(str);
             }
-            String s = res.toString();
-            writeRecord(level, s);
+            writeRecord(level, res.toString());
         }
         catch (Exception ex) {
             // ignore
@@ -94,8 +92,7 @@ public abstract class AbstractLogger implements Logger {
      */
     @Override
     public void logHex(int level, LogContext context, byte[] data, int start, int end) {
-        boolean isLoggable = isLoggable(level, context);
-        if (!isLoggable) {
+        if (!isLoggable(level, context)) {
             return;
         }
         try {
@@ -181,11 +178,11 @@ public abstract class AbstractLogger implements Logger {
      * Details come from the innermost cause. The caller logs the outer message and type.
      */
     protected String describe(Throwable th) {
-        Throwable rta = th;
-        while (rta.getCause() != null) {
-            rta = rta.getCause();
+        Throwable root = th;
+        while (root.getCause() != null) {
+            root = root.getCause();
         }
-        return StringUtil.detailsOf(rta);
+        return StringUtil.detailsOf(root);
     }
 
     protected abstract boolean isReady();

@@ -47,22 +47,22 @@ public class RuleMatcher implements Collector {
         DriverException result = null;
         if (messages.size() > 0) {
             String baseCode = "500";
-            StringBuilder newLine = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             if (codes.size() > 0) {
                 baseCode = codes.get(0);
                 // Pairs only as many entries as the shorter list. For example, 3 messages and 2
                 // codes give two bracketed entries, and the third message is dropped.
                 int count = Math.min(messages.size(), codes.size());
                 for (int i = 0; i < count; i++) {
-                    String newBase = codes.get(i);
-                    String newEssence = messages.get(i);
+                    String code = codes.get(i);
+                    String message = messages.get(i);
                     // A period is added only when missing, so "Bad key." and "Bad key" both become
                     // "Bad key. ".
-                    newLine.append("[").append(newBase).append("] ").append(newEssence).append(newEssence.endsWith(".") ? " " : ". ");
+                    text.append("[").append(code).append("] ").append(message).append(message.endsWith(".") ? " " : ". ");
                 }
             } else {
-                for (String newEssence2 : messages) {
-                    newLine.append(newEssence2).append(newEssence2.endsWith(".") ? " " : ". ");
+                for (String message : messages) {
+                    text.append(message).append(message.endsWith(".") ? " " : ". ");
                 }
             }
             // Only the base code (the first code, or "500" when none was collected) is compared,
@@ -72,19 +72,19 @@ public class RuleMatcher implements Collector {
                     return null;
                 }
             }
-            result = new DriverException(baseCode, newLine.toString());
+            result = new DriverException(baseCode, text.toString());
         }
         return result;
     }
 
     @Override
     public void onRecordStart(StringBuilder line) {
-        String newLine = line.toString();
+        String path = line.toString();
         // Starts at the first record beginning with startingString, or at any record when it is
         // null. That record's text then marks where collection ends.
-        if (!this.isStarted && (this.startingString == null || newLine.startsWith(this.startingString))) {
+        if (!this.isStarted && (this.startingString == null || path.startsWith(this.startingString))) {
             this.isStarted = true;
-            this.endingString = newLine;
+            this.endingString = path;
         }
     }
 
